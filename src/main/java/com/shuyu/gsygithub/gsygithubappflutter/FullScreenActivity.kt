@@ -36,8 +36,8 @@ class FullScreenActivity : FlutterActivity() {
         val bundle = intent.extras
         // The launching intent must carry extras; a missing key yields the text "null" rather than
         // an exception.
-        val accessToken : String  = bundle.get("accessToken").toString()
-        val hdMonitor : String  = bundle.get("hdMonitor").toString()
+        val accessToken : String  = bundle?.get("accessToken").toString()
+        val hdMonitor : String  = bundle?.get("hdMonitor").toString()
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         mPlayer = findViewById(R.id.player_ui)
         // Width over height of the window, e.g. 1080 by 1920 gives 0.5625, so the player matches
