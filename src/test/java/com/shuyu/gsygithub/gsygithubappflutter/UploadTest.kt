@@ -41,6 +41,7 @@ class UploadTest {
         val request = server.takeRequest(10, SECONDS)!!
         var tries = 0
         while (!done() && tries++ < 1000) Thread.sleep(10)
+        assertTrue(tries <= 1000)
         idleMainLooper()
         return request to dart
     }
