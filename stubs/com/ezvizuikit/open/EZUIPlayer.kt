@@ -67,6 +67,10 @@ class EZUIPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
         callBack.onPlaySuccess()
     }
 
+    fun releasePlayer() {
+        isPlaying = false
+    }
+
     interface EZUIPlayerCallBack {
         fun onPlaySuccess()
         fun onPlayFail(ezuiError: EZUIError)

@@ -100,6 +100,11 @@ class FullScreenActivity : FlutterActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        mPlayer.releasePlayer()
+        super.onDestroy()
+    }
+
     companion object {
 
         val DATA = "video"

@@ -56,6 +56,7 @@ class MainActivity : FlutterActivity() {
                     bundle.putString("hdMonitor", map["hdMonitor"] as String?)
                     intent.putExtras(bundle)
                     startActivity(intent)
+                    result.success(null)
                 } else if (call.method == UPLOAD_IMG) {
                     //接收到flutter传递过来的参数
                     methodChannelResult = result
@@ -152,13 +153,13 @@ class MainActivity : FlutterActivity() {
                 mHandler?.post(mRunnable)
             }
 
-            // A failed upload is only logged; the stored result is never answered, so the Flutter
-            // call stays pending.
+            // A failed upload is logged and answered to Flutter as an error on the main thread.
             override fun onFailure(request: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
                 // 请求异常
                 Log.d(TAG, "上传OSS失败,请重试！" + "serviceException-->errorCode=" + serviceException?.errorCode + " ,message=" +
                         ",clientException-->" + clientException
                 )
+                mHandler?.post { methodChannelResult.error(UPLOAD_IMG, (clientException ?: serviceException)?.message, null) }
             }
 
             override fun onProgress(currentSize: Long, totalSize: Long, pct: Int) {
@@ -187,7 +188,7 @@ class MainActivity : FlutterActivity() {
     override fun onDestroy() {
         Log.i(TAG, "onDestroy activity销毁")
         // Drops a pending reply so it does not run after the activity is gone.
-        mHandler?.removeCallbacks(mRunnable)
+        mHandler?.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 

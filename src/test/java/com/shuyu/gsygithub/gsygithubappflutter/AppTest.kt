@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import java.io.File
@@ -56,11 +57,13 @@ class AppTest {
         assertEquals(setOf(image.path), ShadowMediaScannerConnection.getSavedPaths())
     }
 
+    private lateinit var video: ActivityController<FullScreenActivity>
+
     private fun play(intent: Intent): EZUIPlayer {
         EZUIKit.setAccessToken(null)
-        val video = Robolectric.buildActivity(FullScreenActivity::class.java, intent).setup().get()
-        assertTrue(video.window.attributes.flags and FLAG_FULLSCREEN != 0)
-        return video.findViewById(R.id.player_ui)
+        video = Robolectric.buildActivity(FullScreenActivity::class.java, intent).setup()
+        assertTrue(video.get().window.attributes.flags and FLAG_FULLSCREEN != 0)
+        return video.get().findViewById(R.id.player_ui)
     }
 
     @Test
@@ -75,9 +78,10 @@ class AppTest {
         assertTrue(player.getChildAt(0) is ProgressBar)
         val metrics = player.resources.displayMetrics
         assertEquals(metrics.widthPixels * 1f / metrics.heightPixels, player.ratio)
-        val video = player.context as FullScreenActivity
-        video.findViewById<View>(R.id.ll_close).performClick()
-        assertTrue(video.isFinishing)
+        video.get().findViewById<View>(R.id.ll_close).performClick()
+        assertTrue(video.get().isFinishing)
+        video.destroy()
+        assertFalse(player.isPlaying)
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBitmapFactory
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper.idleMainLooper
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -68,13 +67,13 @@ class UploadTest {
     }
 
     @Test
-    fun failuresLeaveTheCallUnanswered() {
+    fun failuresAnswerAnError() {
         // Over 512000 bytes but no image: compression fails, the original goes up, and the server refuses it.
         ShadowBitmapFactory.setAllowInvalidImageData(false)
         val bytes = "x".repeat(600000).toByteArray()
-        val (request, refused) = upload(bytes, 403) { ShadowLog.getLogsForTag(TAG).any { it.msg.contains("errorCode=") } }
+        val (request, refused) = upload(bytes, 403)
         assertArrayEquals(bytes, request.body.readByteArray())
-        assertEquals(emptyList<Any>(), refused)
+        assertEquals(listOf(UPLOAD_IMG), refused)
 
         // Destroyed before the main looper runs the answer.
         assertEquals(emptyList<Any>(), upload(byteArrayOf(1)) { posted().also { if (it) controller.destroy() } }.second)
