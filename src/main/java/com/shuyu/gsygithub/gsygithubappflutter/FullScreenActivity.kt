@@ -29,10 +29,8 @@ class FullScreenActivity : FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_full_screen)
-        val _this = this
-        GeneratedPluginRegistrant.registerWith(_this)
-        UpdateAlbumPlugin.register(_this, flutterView);
-        val intent = intent
+        GeneratedPluginRegistrant.registerWith(this)
+        UpdateAlbumPlugin.register(this, flutterView);
         val bundle = intent.extras
         // The launching intent must carry extras; a missing key yields the text "null" rather than
         // an exception.
@@ -42,9 +40,9 @@ class FullScreenActivity : FlutterActivity() {
         mPlayer = findViewById(R.id.player_ui)
         // Width over height of the window, e.g. 1080 by 1920 gives 0.5625, so the player matches
         // the screen shape.
-        val ratio = WindowWH.getWindowWidth(_this) * 1.0f / WindowWH.getWindowHeight(_this)
+        val ratio = WindowWH.getWindowWidth(this) * 1.0f / WindowWH.getWindowHeight(this)
         mPlayer.setRatio(ratio)
-        mPlayer.setSurfaceSize(WindowWH.getWindowWidth(_this), WindowWH.getWindowHeight(_this))
+        mPlayer.setSurfaceSize(WindowWH.getWindowWidth(this), WindowWH.getWindowHeight(this))
         closeLL = findViewById(R.id.ll_close)
         closeLL.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
@@ -86,8 +84,7 @@ class FullScreenActivity : FlutterActivity() {
     }
 
     private fun initProgressBar(): ProgressBar {
-        val _this = this
-        val mProgressBar = ProgressBar(_this)
+        val mProgressBar = ProgressBar(this)
         val relat = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         relat.addRule(RelativeLayout.CENTER_IN_PARENT)
         // A plain indeterminate ProgressBar centred in the player, shown while the stream loads.

@@ -37,9 +37,8 @@ class MainActivity : FlutterActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val _this = this
-        GeneratedPluginRegistrant.registerWith(_this)
-        UpdateAlbumPlugin.register(_this, flutterView)
+        GeneratedPluginRegistrant.registerWith(this)
+        UpdateAlbumPlugin.register(this, flutterView)
 
 
         val channel: MethodChannel = MethodChannel(this.getFlutterView(), CHANNEL_NAME)
@@ -85,7 +84,7 @@ class MainActivity : FlutterActivity() {
                     // they are.
                     if (FileUtils.getFileLength(imgStr) > 512 * 1000) {
                         //需要压缩
-                        CompressImageImpl.of(_this, compressConfig, list, object : CompressImage.CompressListener {
+                        CompressImageImpl.of(this@MainActivity, compressConfig, list, object : CompressImage.CompressListener {
                             override fun onCompressSuccess(images: ArrayList<TImage>) {
                                 Log.d(TAG, "图片压缩成功 compressPath=" + images[0].compressPath)
                                 val compressPath = images[0].compressPath

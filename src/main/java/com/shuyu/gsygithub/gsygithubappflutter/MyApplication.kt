@@ -15,13 +15,12 @@ class MyApplication : MultiDexApplication(){
 
     override fun onCreate() {
         super.onCreate()
-        val c = this
         // Flutter must start initialising before any FlutterActivity is created.
         FlutterMain.startInitialization(this);
 
         _context = this
         EZUIKit.setDebug(true);
-        EZUIKit.initWithAppKey(c, "YOUR_EZVIZ_APP_KEY");
+        EZUIKit.initWithAppKey(this, "YOUR_EZVIZ_APP_KEY");
     }
 
     companion object {
