@@ -17,8 +17,6 @@ import io.flutter.plugins.GeneratedPluginRegistrant
 
 import java.util.Calendar
 
-import unnamed.UpdateAlbumPlugin
-
 class FullScreenActivity : FlutterActivity() {
 
 

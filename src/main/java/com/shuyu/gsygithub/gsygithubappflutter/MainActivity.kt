@@ -26,8 +26,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.GeneratedPluginRegistrant
 
-import unnamed.UpdateAlbumPlugin
-
 const val TAG = "MainActivity.kt"
 const val CHANNEL_NAME = "nativeApp"
 const val METHOD_NAME = "playvideo"

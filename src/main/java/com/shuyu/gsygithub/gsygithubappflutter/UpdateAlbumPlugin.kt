@@ -1,4 +1,4 @@
-package unnamed
+package com.shuyu.gsygithub.gsygithubappflutter
 
 import android.app.Activity
 import android.media.MediaScannerConnection
