@@ -46,7 +46,7 @@ class MainActivity : FlutterActivity() {
                 // Flutter arguments as strings.
                 if (call.method == METHOD_NAME) {
                     //接收到flutter传递过来的参数
-                    val map: Map<String, Any> = call.arguments() as Map<String, Any>
+                    val map: Map<String, Any> = call.arguments()
                     val intent = Intent(this@MainActivity, FullScreenActivity::class.java)
                     val bundle = Bundle()
                     bundle.putString("accessToken", map["accessToken"] as String?)
@@ -57,7 +57,7 @@ class MainActivity : FlutterActivity() {
                 } else if (call.method == UPLOAD_IMG) {
                     //接收到flutter传递过来的参数
                     methodChannelResult = result
-                    val map: Map<String, Any> = call.arguments() as Map<String, Any>
+                    val map: Map<String, Any> = call.arguments()
                     val accessKeyId = map["AccessKeyId"].toString()
                     val accessKeySecret = map["AccessKeySecret"].toString()
                     val securityToken = map["SecurityToken"].toString()
@@ -176,7 +176,7 @@ class MainActivity : FlutterActivity() {
         } else {
             val intent = ContextWrapper(applicationContext).registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
             // Level scaled to percent, e.g. level 45 of scale 50 gives 90.
-            batteryLevel = intent!!.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / intent!!.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
+            batteryLevel = intent!!.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
         }
 
         return batteryLevel
